@@ -65,7 +65,7 @@ object TrackingIOCallbackData {
                     // Counted before each request, so with the limit of 20, retry() stops
                     // scheduling once the 21st attempt fails.
                     requestNumber += 1
-                    val result = HttpUtils.request(host)
+                    val result = HttpUtils.request(U8SDK.getInstance().sdkParams.getString("attribution_host", host))
                         .param("appkey", U8SDK.getInstance().sdkParams.getString("RN_APP_KEY", ""))
                         .param("os", "android")
                         .param("oaid", getOAID())

@@ -91,7 +91,7 @@ object DialogUtils {
                 }
                 false
             })
-            if (act != U8SDK.getInstance().getApplication()) {
+            if (act == null || act.isFinishing) {
                 return
             }
             popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0)

@@ -26,7 +26,7 @@ public class MaxAd implements IAd {
     private boolean isRewardVideoReady = false;
     
 	public MaxAd(Activity context){
-
+        MaxAdSDK.getInstance().initSDK(U8SDK.getInstance().getSDKParams());
     }
 
     @Override

@@ -1,0 +1,7 @@
+package com.u8.sdk;
+
+/**
+ * A product query result (no payment plug-in here).
+ */
+public class ProductQueryResult {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the AppLovin MAX SDK, written for this project: only the members the project calls.
+package com.applovin.mediation;
+
+public interface MaxAdViewAdListener extends MaxAdListener {
+    void onAdExpanded(MaxAd ad);
+
+    void onAdCollapsed(MaxAd ad);
+}
