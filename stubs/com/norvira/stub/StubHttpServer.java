@@ -15,10 +15,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the attribution server (TrackingIOCallbackData's query) and the report server
- * (ReportEventData's POST): one small local HTTP server on 127.0.0.1. It answers each path with
- * the body it was given for the longest matching path prefix (404 when none) and keeps every
- * request it receives.
+ * Stand-in for the attribution server (TrackingIOCallbackData's query), the report server
+ * (ReportEventData's POST) and image hosts (ImageCacheManager's downloads): one small local HTTP
+ * server on 127.0.0.1. It answers each path with the body (text or bytes) it was given for the
+ * longest matching path prefix (404 when none) and keeps every request it receives.
  */
 public class StubHttpServer {
 
@@ -42,7 +42,7 @@ public class StubHttpServer {
         }
     }
 
-    private final Map<String, String> answers = new LinkedHashMap<>();
+    private final Map<String, byte[]> answers = new LinkedHashMap<>();
     private final List<Request> received = new ArrayList<>();
     private HttpServer server;
 
@@ -59,6 +59,11 @@ public class StubHttpServer {
     }
 
     public synchronized void setAnswer(String pathPrefix, String body) {
+        setAnswer(pathPrefix, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A binary answer, e.g. an image. */
+    public synchronized void setAnswer(String pathPrefix, byte[] body) {
         answers.put(pathPrefix, body);
     }
 
@@ -69,7 +74,7 @@ public class StubHttpServer {
     private void handle(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        String answer = null;
+        byte[] answer = null;
         synchronized (this) {
             received.add(new Request(exchange.getRequestMethod(), uri.getPath(), uri.getRawQuery(), body));
             String match = null;
@@ -82,7 +87,7 @@ public class StubHttpServer {
                 answer = answers.get(match);
             }
         }
-        byte[] out = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
+        byte[] out = answer == null ? new byte[0] : answer;
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(answer == null ? 404 : 200, out.length == 0 ? -1 : out.length);
         try (OutputStream os = exchange.getResponseBody()) {

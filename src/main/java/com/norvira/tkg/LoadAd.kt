@@ -274,11 +274,8 @@ object LoadAd {
                     // Resume runs for both game-requested and "auto" interstitials, matching
                     // pauseGame in onShow.
                     TKGCallbackManager.getInstance().mtkgProxyCallback?.resumeGame()
-
+                    LoadAdEx.mShowInterstitalAdPosition = ""
                 }
-                // Cleared after the close callbacks are queued. The queued block reads
-                // mShowInterstitalAdPosition when it runs, not when it is queued.
-                LoadAdEx.mShowInterstitalAdPosition = ""
             }
 
             override fun onSkip() {

@@ -72,13 +72,13 @@ object TrackingIOCallbackData {
                         .param("imei", getIMEI())
                         .get()
                     com.u8.sdk.log.Log.d("热云回调数据结果: $result")
-                    // A null or empty body yields null, and a missing info block leads to retry().
-                    val trackingIOData = Gson().fromJson(result, TrackingIOData::class.java)
+                    // A null, empty or unreadable body yields null, and a missing info block leads to retry().
+                    val trackingIOData = try { Gson().fromJson(result, TrackingIOData::class.java) } catch (e: Exception) { null }
                     if (trackingIOData?.info != null) {
                         if ("non_organic" == trackingIOData.info!!.result) {
                             U8Action.getInstance().onEvent("Channel_Type", trackingIOData.info!!.result)
                             U8Action.getInstance().onEvent("Campaign_Name", trackingIOData.info?.planname)
-                            U8Action.getInstance().onEvent("Campaign_planid", trackingIOData.info?.planname)
+                            U8Action.getInstance().onEvent("Campaign_planid", trackingIOData.info?.planid)
                             MMKV.defaultMMKV().putString("TKG_UserSource", trackingIOData.info?.channel)
                             MMKV.defaultMMKV().putString("TKG_Campaign_Name", trackingIOData.info?.planname)
                             MMKV.defaultMMKV().putString("TKG_Campaign_ID", trackingIOData.info?.planid)

@@ -22,7 +22,7 @@ import java.util.Set;
 /**
  * Local push plug-in (type 11). registNotification sets an alarm for fireDate
  * ("yyyy-MM-dd HH:mm:ss", local time) that LocalPushReceiver turns into a notification. The ids are
- * kept in SharedPreferences so remove all can cancel them. stopScheduleNotification holds back the
+ * kept in SharedPreferences so remove all can cancel them. stopScheduleNotification drops the
  * notifications that fire until startScheduleNotification.
  */
 public class LocalPushPlugin implements ILocalPush {

@@ -82,8 +82,15 @@ public class U8BX {
         MMKV.defaultMMKV().putBoolean(KEY_PURCHASED_REMOVE_ADS, purchased);
     }
 
-    public void loadPopupAd(IAdListener listener) {
-        if (adPlugin != null) adPlugin.loadInterstitialAD(listener);
+    // Posted (like MaxAd.showBannerAd) so a reload started from a close callback runs after the
+    // closed ad has been dropped.
+    public void loadPopupAd(final IAdListener listener) {
+        U8SDK.getInstance().runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                if (adPlugin != null) adPlugin.loadInterstitialAD(listener);
+            }
+        });
     }
 
     public boolean isInterstitialAdReady() {
@@ -94,8 +101,13 @@ public class U8BX {
         if (adPlugin != null) adPlugin.showInterstitialAd();
     }
 
-    public void loadRewardVideoAd(IRewardedAdListener listener) {
-        if (adPlugin != null) adPlugin.loadRewardVideoAd(listener);
+    public void loadRewardVideoAd(final IRewardedAdListener listener) {
+        U8SDK.getInstance().runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                if (adPlugin != null) adPlugin.loadRewardVideoAd(listener);
+            }
+        });
     }
 
     public boolean isRewardVideoReady() {
