@@ -350,7 +350,7 @@ public class SplashAdActivity2 extends Activity implements ATSplashAdListener {
      */
     private void gotoNext() {
         try {
-            Class clazz = Class.forName("{U8SDK_Game_Activity}");
+            Class clazz = Class.forName("com.u8.sdk.U8UnityContext");
             Intent intent = new Intent(this, clazz);
             startActivity(intent);
         } catch (Exception e) {

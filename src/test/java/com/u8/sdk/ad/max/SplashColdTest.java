@@ -3,6 +3,7 @@ package com.u8.sdk.ad.max;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.anythink.splashad.api.ATSplashAd;
@@ -52,7 +53,7 @@ public class SplashColdTest {
         return splash;
     }
 
-    private static void assertGoesToGame(SplashAdActivity splash) {
+    private static void assertGoesToGame(Activity splash) {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(U8UnityContext.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
@@ -73,6 +74,17 @@ public class SplashColdTest {
         TestApp.idleFor(ATSplashAd.SHOW_TIME_MILLIS);
         assertGoesToGame(splash);
         assertEquals(1, shows.size());
+    }
+
+    @Test
+    public void secondSplashActivityShowsSplashThenGameScreen() {
+        SplashAdActivity2 splash = Robolectric.buildActivity(SplashAdActivity2.class).setup().get();
+        TestApp.idleFor(2000);
+        assertEquals(1, shows.size());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        TestApp.idleFor(ATSplashAd.SHOW_TIME_MILLIS);
+        assertGoesToGame(splash);
     }
 
     // (setup() itself moves the clock a few ms past onCreate, hence the margins)
