@@ -64,12 +64,13 @@ object LoadAd {
 
     //加载插屏
     private fun loadInterstitialAD(type: Int) {
-        // When offline, the retry chain stops here. The counter is reset so the next call starts a
-        // fresh chain of maxReloadNum attempts, and the game is told with the same code 56 used
-        // for load failures.
+        // When offline, the retry chain stops here. The counter and the delay are reset so the next
+        // call starts a fresh chain of maxReloadNum attempts, and the game is told with the same
+        // code 56 used for load failures.
         if (!NetWorkUtils.isNetworkConnect()) {
             isInterAdLoading = false
             nowInterAdLoadNum = 0
+            nowInterRetryStartDelayTime = retryStartDelayTime
             Log.d("没有网络,停止加载插屏")
             UIThread.runOnUnityUiThread {
                 TKGCallbackManager.getInstance().mInterstitalAdCallback?.onLoadFail(
@@ -119,8 +120,8 @@ object LoadAd {
                             }, nowInterRetryStartDelayTime)
                         // Backoff step: the delay is multiplied by retryStartDelayTime / 1000,
                         // which is 10 with the defaults. So the retries wait 10s, 100s, 1000s,
-                        // 10000s and then 100000s. The delay only goes back to retryStartDelayTime
-                        // when the retry limit is reached.
+                        // 10000s and then 100000s. The delay goes back to retryStartDelayTime
+                        // when the chain ends: at the retry limit, on a load or when offline.
                         nowInterRetryStartDelayTime *= (retryStartDelayTime / 1000)
                     } else {
                         Log.d("LoadAdEx", "插屏加载失败[达到重试次数${maxReloadNum}],取消加载 nowInterAdLoadNum: " + nowInterAdLoadNum + "   isInterAdLoading: " + isInterAdLoading)
@@ -151,6 +152,7 @@ object LoadAd {
             override fun onLoaded() {
                 isInterAdLoading = false
                 nowInterAdLoadNum = 0
+                nowInterRetryStartDelayTime = retryStartDelayTime
                 Log.d("LoadAdEx", "插屏加载成功")
                 Log.d(
                     "LoadAdEx",
@@ -311,6 +313,7 @@ object LoadAd {
         if (!NetWorkUtils.isNetworkConnect()) {
             isRewardAdLoading = false
             nowRewardAdLoadNum = 0
+            nowRewardRetryStartDelayTime = retryStartDelayTime
             Log.d("TKGProxy", "没有网络,停止加载激励视频")
             UIThread.runOnUnityUiThread {
                 TKGCallbackManager.getInstance().mRewardAdCallback?.onLoadFail(56, "没有网络,加载激励视频失败")
@@ -337,8 +340,7 @@ object LoadAd {
                             }, nowRewardRetryStartDelayTime
                         )
                         // Same backoff as the interstitial: 10s, 100s, 1000s, 10000s, 100000s with
-                        // the defaults. It is reset to retryStartDelayTime only when the retry
-                        // limit is hit.
+                        // the defaults. It is reset to retryStartDelayTime when the chain ends.
                         nowRewardRetryStartDelayTime *= (retryStartDelayTime / 1000)
                     } else {
                         isRewardAdLoading = false
@@ -373,6 +375,7 @@ object LoadAd {
             override fun onLoaded() {
                 isRewardAdLoading = false
                 nowRewardAdLoadNum = 0
+                nowRewardRetryStartDelayTime = retryStartDelayTime
                 Log.d("TKGProxy", "激励视频加载成功 onLoaded()")
                 Log.d("TKGProxy", "pre runOnUnityUiThread ThreadName: " + Thread.currentThread().name)
                 UIThread.runOnUnityUiThread {
@@ -653,6 +656,8 @@ object LoadAd {
 
             override fun onLoaded() {
                 Log.d("TKGProxy", "loadRenderNative  onLoaded()")
+                isRenderNativeLoading = false
+                nowRenderNativeLoadNum = 0
                 if (TKGChannel.XM006.value == TKGProxy.channel) {
                     TKGCallbackManager.getInstance().mInterstitalAdCallback?.onLoaded()
                 } else {
@@ -664,7 +669,7 @@ object LoadAd {
 
             override fun onShow() {
                 Log.d("TKGProxy", "loadRenderNative  onShow()")
-                // isRenderNativeShowing is set here and cleared in onClicked.
+                // isRenderNativeShowing is set here and cleared in onClicked or onClosed.
                 isRenderNativeShowing = true
                 if (TKGChannel.XM006.value == TKGProxy.channel) {
                     isVieoAdShowing = true
@@ -690,6 +695,7 @@ object LoadAd {
 
             override fun onClosed() {
                 Log.d("TKGProxy", "loadRenderNative  onClosed()")
+                isRenderNativeShowing = false
                 // A new native ad is requested on every close, before the callbacks.
                 TKGProxyJava.getInstance().loadNative()
                 if (TKGChannel.XM006.value == TKGProxy.channel) {

@@ -35,8 +35,8 @@ public class TKGECPMListenerJava implements IECPMListener {
             e.printStackTrace();
         }
         // Only "TOPON" and "TOPON_TW", compared upper-cased, feed the max-eCPM and ad-show
-        // records.
-        if ("TOPON".equals(it.getAdPlatformType().toUpperCase(Locale.getDefault())) || "TOPON_TW".equals(it.getAdPlatformType().toUpperCase(Locale.getDefault()))) {
+        // records. A missing platform type skips them.
+        if (it.getAdPlatformType() != null && ("TOPON".equals(it.getAdPlatformType().toUpperCase(Locale.getDefault())) || "TOPON_TW".equals(it.getAdPlatformType().toUpperCase(Locale.getDefault())))) {
             try {
                 EventUpLoader.INSTANCE.saveMaxEcpm(Double.parseDouble(it.getEcpm()));
             } catch (Exception e) {

@@ -125,6 +125,27 @@ public class AdsTest {
     }
 
     @Test
+    public void aLoadEndsTheRetryChain() {
+        LoadAd l = LoadAd.INSTANCE;
+        l.setNowInterAdLoadNum(0);
+        l.setNowRewardAdLoadNum(0);
+        l.setNowInterRetryStartDelayTime(10_000);
+        l.setNowRewardRetryStartDelayTime(10_000);
+        AppLovinSdk.failLoads = true;
+        start();
+        AppLovinSdk.failLoads = false;
+        TestApp.idleFor(10_000); // the first retries load
+        assertTrue(p.isInterstitialAdReady() && p.isRewardAdReady());
+        assertEquals(asList(10_000L, 10_000L), asList(l.getNowInterRetryStartDelayTime(), l.getNowRewardRetryStartDelayTime()));
+        // a loaded render ad leaves its load state, so the next load goes out (XM006: to the interstitial callback)
+        TKGProxy.channel = TKGChannel.XM006.getValue();
+        g.calls.clear();
+        p.loadNative();
+        idle();
+        assertEquals(asList("onLoaded()"), g.calls);
+    }
+
+    @Test
     public void simpleAdSkipsTheAd() {
         start();
         params.put("simple_ad", "true");
@@ -174,7 +195,8 @@ public class AdsTest {
         p.showInterstitialAd();
         idle();
         assertEquals(n, content.getChildCount());
-        assertEquals(asList("onLoaded()", "onShow()", "onClosed()", "onShowFail(-1, interstitial off by INTER_AD_RULES)", "onLoaded()"), g.calls);
+        // each hide reloads twice: in the MAX layer and in LoadAd's close callback
+        assertEquals(asList("onLoaded()", "onLoaded()", "onShow()", "onClosed()", "onShowFail(-1, interstitial off by INTER_AD_RULES)", "onLoaded()", "onLoaded()"), g.calls);
     }
 
     private int cta(int i) {

@@ -7,6 +7,7 @@ import com.anythink.core.api.ATAdInfo;
 import com.game.x6.sdk.bx.ECPMData;
 import com.game.x6.sdk.plugin.U8BX;
 import com.norvira.stub.StubHttpServer;
+import com.norvira.tkg.analytics.EventUpLoader;
 import com.norvira.tkg.analytics.TKGAnalytics;
 import com.tencent.mmkv.MMKV;
 import com.u8.sdk.U8SDK;
@@ -160,5 +161,20 @@ public class EcpmChainTest {
         assertEquals(0.0, a.getTotalAdRevenue() + a.getShowAdRevenue(), 0);
         assertEquals(1, a.getShowIvRvTimes());
         assertEquals(1, count("new_user_iv_ecpm"));
+        // no platform type: only the platform's own steps are left out
+        d = ToponUtils.parseECPMData(4, "pos", new ATAdInfo("pl", "fmt", 5.0));
+        d.setAdPlatformType(null);
+        U8BX.getInstance().onECPMCallback(d);
+        assertEquals(1, a.getShowRvTimes());
+        assertEquals(0.005, a.getShowAdRevenue(), 1e-12);
+    }
+
+    @Test
+    public void maxEcpmOfAnEarlierSessionIsKept() {
+        TKGProxyJava.getInstance().registerCallback();
+        MMKV.defaultMMKV().encode("maxEcpm", 5.0);
+        EventUpLoader.INSTANCE.setMaxEcpm(0); // a new session
+        topon(1, 1.0);
+        assertEquals(5.0, MMKV.defaultMMKV().decodeDouble("maxEcpm", 0), 0);
     }
 }

@@ -90,6 +90,15 @@ public class UiTest {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
+    private static void touch(View v, int action, float x) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 1, 0));
+    }
+
+    private static void drag(View v, float from, float to) {
+        touch(v, MotionEvent.ACTION_DOWN, from);
+        touch(v, MotionEvent.ACTION_MOVE, to);
+    }
+
     private void tips(String content, String desc, long ms) {
         TestApp.idle();
         assertEquals(asList(content, desc, desc.isEmpty() ? View.GONE : View.VISIBLE),
@@ -171,7 +180,7 @@ public class UiTest {
     }
 
     @Test
-    public void rewardLoadingDialogTimesOutOrClosesWithoutAnAd() {
+    public void rewardLoadingDialogTimesOutOrCloses() {
         GameCallbacks r = new GameCallbacks("rv", false);
         p.setRewardAdCallback(r);
         AppLovinSdk.failLoads = true;
@@ -195,6 +204,13 @@ public class UiTest {
         TestApp.idleFor(2000);
         r.calls.removeIf(c -> !c.startsWith("onShowFail"));
         assertEquals(asList("onShowFail(-1, what?)", "onShowFail(-1, error load reward ad)"), r.calls);
+        // an ad that loads while the dialog shows is shown once, also when close is tapped later
+        AppLovinSdk.failLoads = false;
+        p.showRewardAd("gems", 3);
+        TestApp.idleFor(3000);
+        shown(R.id.tkg_iv_close).performClick(); // the next ad is ready by now
+        TestApp.idleFor(2000);
+        assertEquals(1, r.calls.stream().filter("onShow()"::equals).count());
     }
 
     private ImageView cross() throws InterruptedException {
@@ -247,5 +263,36 @@ public class UiTest {
         assertFalse(p.showMoreGameIcon());
         p.moreGames();
         assertNull(shadowOf(game).getNextStartedActivity());
+    }
+
+    @Test
+    public void floatBallSnapsToTheEdgeAndCloses() throws Exception {
+        p.showMoreGameIcon();
+        TestApp.idle();
+        p.removeMoreGameIcon(); // before the ball is added
+        TestApp.idleFor(500);
+        View ball = (View) TkFloatView.getInstance(game).getIconView().getParent();
+        assertFalse(ball.isAttachedToWindow());
+        p.showMoreGameIcon();
+        TestApp.idleFor(500);
+        ball = (View) TkFloatView.getInstance(game).getIconView().getParent();
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) ball.getLayoutParams();
+        drag(ball, 0, 5); // released 5 px from the left edge: snaps to it
+        touch(ball, MotionEvent.ACTION_UP, 5);
+        Thread.sleep(200);
+        TestApp.idle();
+        assertEquals(0, lp.x);
+        drag(ball, 0, 100);
+        touch(ball, MotionEvent.ACTION_UP, 100);
+        drag(ball, 100, 150); // caught while it snaps back: it stays under the finger
+        Thread.sleep(300);
+        TestApp.idle();
+        assertTrue(lp.x > 100);
+        touch(ball, MotionEvent.ACTION_UP, 150);
+        p.removeMoreGameIcon(); // closed while it snaps back
+        TestApp.idle();
+        Thread.sleep(300);
+        TestApp.idle();
+        assertFalse(ball.isAttachedToWindow());
     }
 }

@@ -119,9 +119,9 @@ object EventUpLoader {
      * 保存最大ecpm
      */
     fun saveMaxEcpm(value: Double) {
-        // Only a strictly larger value is stored. Equal or lower values skip the write, but the
-        // combined check still runs.
-        if (value > maxEcpm) {
+        // Only a value strictly larger than the stored max (which may come from an earlier session)
+        // is stored. Equal or lower values skip the write, but the combined check still runs.
+        if (value > MMKV.defaultMMKV().decodeDouble("maxEcpm", maxEcpm)) {
             maxEcpm = value
             MMKV.defaultMMKV().encode("maxEcpm", maxEcpm)
         }

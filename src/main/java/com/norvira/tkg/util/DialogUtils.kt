@@ -258,8 +258,8 @@ object DialogUtils {
     fun showRewardLoadingDialog(callback: OnRewardLoadingCallback) {
         try {
             U8SDK.getInstance().currentActivity().runOnUiThread {
-                // Set when onLoaded has been delivered, so the 5-second timeout does not deliver a
-                // second result.
+                // Set when onLoaded has been delivered, so neither the close button nor the 5-second
+                // timeout delivers a second result.
                 var isCallbacked = false
                 val view = View.inflate(U8SDK.getInstance().currentActivity(), ResourceHelper.getIdentifier(U8SDK.getInstance().getApplication(), "R.layout.tkg_reward_loading_tips_dialog"), null)
                 //处理弹窗显示处理方法
@@ -271,6 +271,7 @@ object DialogUtils {
                     // Clears the shared loading callback so a load result arriving after a manual
                     // close does not reach this dialog.
                     TKGCallbackManager.getInstance().setMRewardAdLoadingCallback(null)
+                    if (isCallbacked) return@setOnClickListener
                     //关闭时提前有激励上报激励显示
                     if (TKGProxy.isRewardAdReady()) {
                         isCallbacked = true

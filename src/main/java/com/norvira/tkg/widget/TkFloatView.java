@@ -186,9 +186,10 @@ public class TkFloatView {
                 switch (event.getActionMasked()) {
                     case MotionEvent.ACTION_DOWN:
                         mLastTouchDownTime = System.currentTimeMillis();
-                        // Cancels a pending half-hide so the ball is not tucked away during a
-                        // drag.
+                        // Cancels a pending half-hide and a running snap animation so the ball is
+                        // neither tucked away nor moved by the timer during a drag.
                         handler.removeMessages(1);
+                        if (mAnimationTimer != null) mAnimationTimer.cancel();
                         xInScreen = mPrevX = event.getRawX();
                         yInScreen = mPrevY = event.getRawY();
                         break;
@@ -281,7 +282,7 @@ public class TkFloatView {
 
     public void show() {
         // The flag is set before the view is added, so a second show() within the delay posts
-        // nothing. close() catches the error if the view never got added.
+        // nothing. close() cancels the pending add.
         if (!IS_SHOW_BALL) {
             mGetTokenRunnable = new GetTokenRunnable((Activity) mContext);
             mHandler.postDelayed(mGetTokenRunnable, 500);//延迟执行显示逻辑
@@ -296,12 +297,15 @@ public class TkFloatView {
         try {
 
             if (IS_SHOW_BALL) {
-                // removeViewImmediate detaches at once. onClose fires only if the flag was set.
+                // The flag is cleared and a pending add is cancelled first, so a ball that was
+                // never added is closed too. removeViewImmediate detaches at once, and onClose
+                // fires only if it did.
+                IS_SHOW_BALL = false;
+                mHandler.removeCallbacks(mGetTokenRunnable);
                 mWindowManager.removeViewImmediate(mPopView);
                 if (mListener != null) {
                     mListener.onClose();
                 }
-                IS_SHOW_BALL = false;
             }
 
         } catch (Exception e) {
@@ -510,9 +514,9 @@ public class TkFloatView {
 
         @Override
         public void run() {
-            // When the gap is no larger than one step, x snaps to the target, so the last step
-            // never overshoots.
-            if (Math.abs(mDestX - mLayoutParams.x) <= Math.abs(mStepX)) {
+            // When the gap is no larger than one step, or the step rounds down to 0, x snaps to
+            // the target, so the last step never overshoots and the animation always ends.
+            if (mStepX == 0 || Math.abs(mDestX - mLayoutParams.x) <= Math.abs(mStepX)) {
                 mLayoutParams.x = mDestX;
             } else {
                 mLayoutParams.x += mStepX;
@@ -521,16 +525,17 @@ public class TkFloatView {
                 // This listener runs on the Timer thread, not the main thread.
                 mMoveListener.onMove(mLayoutParams.x, mLayoutParams.y);
             }
-            try {
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    // The ball may have been closed by the time this runs.
+                    try {
                         mWindowManager.updateViewLayout(mPopView, mLayoutParams);
+                    } catch (Exception e) {
+                        Log.d("TkFloatView", e.toString());
                     }
-                });
-            } catch (Exception e) {
-                Log.d("TkFloatView", e.toString());
-            }
+                }
+            });
             // The task stops its own timer once x reaches the target.
             if (mLayoutParams.x == mDestX) {
                 mAnimationTask.cancel();

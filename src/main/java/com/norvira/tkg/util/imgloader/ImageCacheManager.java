@@ -90,6 +90,8 @@ public class ImageCacheManager {
                                 listener.onLoadFinish(bitmap);
                             }
                         });
+                    } else if (snapshot != null) {
+                        snapshot.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -134,6 +136,8 @@ public class ImageCacheManager {
                                 listener.onLoadFinish(movie);
                             }
                         });
+                    } else if (snapshot != null) {
+                        snapshot.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
