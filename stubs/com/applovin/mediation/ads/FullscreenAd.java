@@ -22,6 +22,7 @@ abstract class FullscreenAd {
     private MaxAdListener listener;
     private MaxAdRevenueListener revenueListener;
     private MaxAd loadedAd;
+    private boolean destroyed;
 
     FullscreenAd(String adUnitId, MaxAdFormat format) {
         this.adUnitId = adUnitId;
@@ -36,8 +37,9 @@ abstract class FullscreenAd {
         this.revenueListener = revenueListener;
     }
 
-    /** Succeeds unless AppLovinSdk.failLoads is set. */
+    /** Succeeds unless AppLovinSdk.failLoads is set; a destroyed ad does not load. */
     public void loadAd() {
+        if (destroyed) return;
         handler.post(() -> {
             if (AppLovinSdk.failLoads) {
                 listener.onAdLoadFailed(adUnitId, new MaxError(204, "No fill"));
@@ -75,9 +77,10 @@ abstract class FullscreenAd {
         listener.onAdHidden(ad);
     }
 
-    /** Drops the ad and every pending callback. */
+    /** Drops the ad and every pending callback; the object is not used again. */
     public void destroy() {
         handler.removeCallbacksAndMessages(null);
         loadedAd = null;
+        destroyed = true;
     }
 }

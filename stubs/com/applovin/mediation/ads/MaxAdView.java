@@ -58,4 +58,9 @@ public class MaxAdView extends FrameLayout {
             revenueListener.onAdRevenuePaid(ad);
         });
     }
+
+    /** Drops every pending callback; the view is not used again. */
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
+    }
 }

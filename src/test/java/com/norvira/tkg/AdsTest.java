@@ -5,6 +5,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.*;
 import android.widget.FrameLayout;
 
@@ -79,6 +80,27 @@ public class AdsTest {
         p.showVideoAd("s", 1); // leaves no ad in the unit shared with rewards
         idle();
         assertEquals(asList("onShowFail(-1, video ad not ready)", "onLoaded()", "onShow()", "onClosed()", "onLoaded()", "onShow()", "onClosed()"), v.calls);
+    }
+
+    @Test
+    public void videoAndRewardShareTheirAd() {
+        start();
+        p.setVideoAdCallback(v);
+        p.loadRewardAD();
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the reward path starts loading
+        p.loadVideoAD(); // and the video path loads last, on the same ad
+        idle();
+        p.showRewardAd("coins", 5);
+        idle();
+        assertTrue(r.calls.contains("onReward(coins, 5, true)"));
+        p.loadVideoAD();
+        idle();
+        assertTrue(p.isVideoAdReady());
+        p.showVideoAd("s", 1); // closes the ad the reward path reloaded
+        idle();
+        p.loadRewardAD();
+        idle();
+        assertTrue(p.isRewardAdReady());
     }
 
     private void useUpAds() {

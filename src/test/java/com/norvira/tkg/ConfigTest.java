@@ -23,13 +23,13 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTest {
     private final TKGProxyJava proxy = TKGProxyJava.getInstance();
-    // The plug-in's remote values; "" means no value, which U8RemoteConfig treats as missing.
+    // The plug-in's remote values; "" (or null, online-only) means no value, which U8RemoteConfig treats as missing.
     private final Map<String, String> remote = new HashMap<>();
 
     private void usePlugin() {
         U8RemoteConfig.getInstance().registerPlugin(new IRemoteConfig() {
             public Object get(String k, Object d) { return remote.getOrDefault(k, ""); }
-            public Object getNotLocal(String k, Object d) { return remote.getOrDefault(k, ""); }
+            public Object getNotLocal(String k, Object d) { return remote.get(k); }
         });
     }
 
@@ -90,6 +90,8 @@ public class ConfigTest {
         assertTrue(proxy.getConfigBool("d", false));
         assertTrue(proxy.getConfigBool("e", true));
         assertEquals(4.5, TKGProxy.INSTANCE.getConfigDouble("a", 0), 0);
+        assertEquals("d", U8RemoteConfig.getInstance().getStringNotLocal("e", "d")); // the plug-in has no value
+        assertTrue(U8RemoteConfig.getInstance().getBoolNotLocal("e", true));
     }
 
     @Test

@@ -153,7 +153,8 @@ public class U8RemoteConfig {
         Log.d("U8SDK" + "  IRemoteConfig  Object  " + val + "  defaultVal: " + defaultVal);
         try {
             Log.d("U8SDK: String.valueOf(val): " + String.valueOf(val));
-            if (TextUtils.isEmpty(String.valueOf(val))) {
+            // A missing (null) or empty value yields defaultVal.
+            if (val == null || TextUtils.isEmpty(String.valueOf(val))) {
                 return defaultVal;
             }
             return String.valueOf(val);
@@ -181,6 +182,9 @@ public class U8RemoteConfig {
                 return true;
             } else if ("0".equals(value)) {
                 return false;
+            }
+            if (val == null || TextUtils.isEmpty(value)) {
+                return defaultVal;
             }
             return Boolean.parseBoolean(String.valueOf(val));
         } catch (Exception exception) {

@@ -81,6 +81,10 @@ public class MaxAdSDK {
     private MaxNativeAdLoader nativeRenderAdLoader;
     private INativeAdListener mINativeAdListener;
     private INativeAdListener mRenderNativeAdListener;
+    // The video and reward paths can hold one shared MaxRewardedAd (same unit id). Each path sets its
+    // own listener again right before it shows, and a load result reaches both paths.
+    private MaxRewardedAdListener mVideoMaxAdListener;
+    private MaxRewardedAdListener mRewardMaxAdListener;
     private IAdListener splashListener;
     private MaxNativeAdView mMaxNativeAdView;
     private MaxNativeAdView mMaxNativeRenderAdView;
@@ -160,8 +164,10 @@ public class MaxAdSDK {
 
                     // This runs right after gdpr() only adds the consent view, so consent is
                     // reported as given until the user taps a button. A later tap on reject
-                    // overrides it with false.
-                    AppLovinPrivacySettings.setHasUserConsent(true, U8SDK.getInstance().getApplication());
+                    // overrides it with false, and a tap in an earlier session is left standing.
+                    if (!MMKV.defaultMMKV().getBoolean("SP_KEY_SHOW_GDPR", false)) {
+                        AppLovinPrivacySettings.setHasUserConsent(true, U8SDK.getInstance().getApplication());
+                    }
 
                     U8BX.getInstance().onInitSuccess();
                 }
@@ -225,6 +231,7 @@ public class MaxAdSDK {
         // banner container exists at a time.
         if (mBannerView != null) {
             mBannerView.removeAllViews();
+            mBannerView.destroy();
             mBannerView = null;
         }
 
@@ -324,6 +331,7 @@ public class MaxAdSDK {
         isBannerShowing = false;
         if (mBannerView != null) {
             mBannerView.removeAllViews();
+            mBannerView.destroy();
             mBannerView = null;
         }
 
@@ -457,7 +465,8 @@ public class MaxAdSDK {
             }
             // MaxRewardedAd.getInstance keys instances by ad unit id, so with the same
             // rewardVideoAdID this object and mRewardVideoAd can be one shared instance, and
-            // whichever setListener call ran last decides which callbacks fire.
+            // whichever setListener call ran last decides which callbacks fire. So each path sets
+            // its listener again before it shows, and hands load results to the other path.
             mVideoAd = MaxRewardedAd.getInstance(rewardVideoAdID, U8ActivityStackManager.getAppManager().currentActivity());
             mVideoAd.setRevenueListener(new MaxAdRevenueListener() {
                 @Override
@@ -467,7 +476,7 @@ public class MaxAdSDK {
             });
         }
 
-        mVideoAd.setListener(new MaxRewardedAdListener() {
+        mVideoAd.setListener(mVideoMaxAdListener = new MaxRewardedAdListener() {
             @Override
             public void onRewardedVideoStarted(MaxAd ad) {
                 if (mVideoAdListener != null) {
@@ -489,6 +498,9 @@ public class MaxAdSDK {
                 if (mVideoAdListener != null) {
                     mVideoAdListener.onLoaded();
                 }
+                if (mRewardVideoAd == mVideoAd && mRewardAdListener != null) {
+                    mRewardAdListener.onLoaded();
+                }
             }
 
             @Override
@@ -502,8 +514,11 @@ public class MaxAdSDK {
                 }
 
                 // After closing, the instance is dropped, and the next loadVideoAd creates a fresh
-                // one.
+                // one. The reward path drops it too when it holds the same instance.
                 if (mVideoAd != null) {
+                    if (mRewardVideoAd == mVideoAd) {
+                        mRewardVideoAd = null;
+                    }
                     mVideoAd.destroy();
                     mVideoAd = null;
                 }
@@ -522,6 +537,9 @@ public class MaxAdSDK {
                 if (mVideoAdListener != null) {
                     mVideoAdListener.onFailed(56, "sdk reward ad failed");
                 }
+                if (mRewardVideoAd == mVideoAd && mRewardAdListener != null) {
+                    mRewardAdListener.onFailed(56, error.getMessage());
+                }
             }
 
             @Override
@@ -538,6 +556,7 @@ public class MaxAdSDK {
 
     public void showVideoAd(Activity context) {
         if (isVideoAdReady()) {
+            mVideoAd.setListener(mVideoMaxAdListener);
             mVideoAd.showAd();
         } else {
             loadVideoAd(mVideoAdListener);
@@ -562,6 +581,7 @@ public class MaxAdSDK {
         this.mRewardIDItemNum = itemNum;
 
         if (isRewardVideoReady()) {
+            mRewardVideoAd.setListener(mRewardMaxAdListener);
             mRewardVideoAd.showAd();
         } else {
             // Not ready: a load is started and the caller gets -1 at once. A later onLoaded still
@@ -593,7 +613,7 @@ public class MaxAdSDK {
                 U8BX.getInstance().onECPMCallback(MaxUtils.parseECPMData(4, rewardVideoAdID, ad));
             }
         });
-        mRewardVideoAd.setListener(new MaxRewardedAdListener() {
+        mRewardVideoAd.setListener(mRewardMaxAdListener = new MaxRewardedAdListener() {
             @Override
             public void onRewardedVideoStarted(MaxAd ad) {
                 if (mRewardAdListener != null) {
@@ -619,6 +639,9 @@ public class MaxAdSDK {
                 if (mRewardAdListener != null) {
                     mRewardAdListener.onLoaded();
                 }
+                if (mVideoAd == mRewardVideoAd && mVideoAdListener != null) {
+                    mVideoAdListener.onLoaded();
+                }
             }
 
             @Override
@@ -633,8 +656,12 @@ public class MaxAdSDK {
                 }
 
                 // Destroyed and nulled after closing, so isRewardVideoReady stays false until
-                // loadRewardVideoAd runs again.
+                // loadRewardVideoAd runs again. The video path drops it too when it holds the same
+                // instance.
                 if (mRewardVideoAd != null) {
+                    if (mVideoAd == mRewardVideoAd) {
+                        mVideoAd = null;
+                    }
                     mRewardVideoAd.destroy();
                     mRewardVideoAd = null;
                 }
@@ -652,6 +679,9 @@ public class MaxAdSDK {
                 Log.e("TKG", "sdk reward video load failed." + errorCode.getCode() + ";msg:" + errorCode.getMessage());
                 if (mRewardAdListener != null) {
                     mRewardAdListener.onFailed(56, errorCode.getMessage());
+                }
+                if (mVideoAd == mRewardVideoAd && mVideoAdListener != null) {
+                    mVideoAdListener.onFailed(56, "sdk reward ad failed");
                 }
             }
 
@@ -713,7 +743,7 @@ public class MaxAdSDK {
                         Log.e(TAG, "MaxAdSDK 点击了同意按钮");
                         AppLovinPrivacySettings.setHasUserConsent(true, U8SDK.getInstance().currentActivity());
                         AppLovinPrivacySettings.setIsAgeRestrictedUser(false, U8SDK.getInstance().currentActivity());
-                        AppLovinPrivacySettings.setDoNotSell(true, U8SDK.getInstance().currentActivity());
+                        AppLovinPrivacySettings.setDoNotSell(false, U8SDK.getInstance().currentActivity());
                         removeGDPRView();
                         MMKV.defaultMMKV().putBoolean("SP_KEY_SHOW_GDPR", true);
                     }
@@ -724,7 +754,7 @@ public class MaxAdSDK {
                         Log.e(TAG, "MaxAdSDK 点击了拒绝按钮");
                         AppLovinPrivacySettings.setHasUserConsent(false, U8SDK.getInstance().currentActivity());
                         AppLovinPrivacySettings.setIsAgeRestrictedUser(true, U8SDK.getInstance().currentActivity());
-                        AppLovinPrivacySettings.setDoNotSell(false, U8SDK.getInstance().currentActivity());
+                        AppLovinPrivacySettings.setDoNotSell(true, U8SDK.getInstance().currentActivity());
                         removeGDPRView();
                         MMKV.defaultMMKV().putBoolean("SP_KEY_SHOW_GDPR", true);
                     }
@@ -763,7 +793,7 @@ public class MaxAdSDK {
         mMaxNativeAdLoader.setRevenueListener(new MaxAdRevenueListener() {
             @Override
             public void onAdRevenuePaid(MaxAd ad) {
-                U8BX.getInstance().onECPMCallback(MaxUtils.parseECPMData(5, mTempNativeId, nativeAd));
+                U8BX.getInstance().onECPMCallback(MaxUtils.parseECPMData(5, mTempNativeId, ad));
             }
         });
         mMaxNativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
@@ -810,6 +840,7 @@ public class MaxAdSDK {
             if (mINativeAdListener != null) {
                 mINativeAdListener.onFailed(57, "NativeTemplateAD展示失败");
             }
+            return false;
         } else {
             mTempNativeContainerView = containerView;
             // The ad view is added as is. Only the isNativeTemplateADShowing flag prevents adding
@@ -884,7 +915,7 @@ public class MaxAdSDK {
         nativeRenderAdLoader.setRevenueListener(new MaxAdRevenueListener() {
             @Override
             public void onAdRevenuePaid(MaxAd ad) {
-                U8BX.getInstance().onECPMCallback(MaxUtils.parseECPMData(5, mRenderNativeId, loadedRenderNativeAd));
+                U8BX.getInstance().onECPMCallback(MaxUtils.parseECPMData(5, mRenderNativeId, ad));
             }
         });
         nativeRenderAdLoader.setNativeAdListener(new MaxNativeAdListener() {

@@ -182,12 +182,14 @@ public class SplashAdActivity extends SuperSplashActivity implements ATSplashAdL
         } else {
             needJump = true;
 
-            // An ad that finished loading in the background is shown on return, but only if it is
-            // still ready.
+            // An ad that finished loading in the background is shown on return if it is still
+            // ready. Otherwise the splash leaves, since the fallback timer was cancelled in onStop.
             if (needShowSplashAd) {
                 needShowSplashAd = false;
                 if (splashAd.isAdReady()) {
                     showAD();
+                } else {
+                    jumpToMainActivity();
                 }
             }
 

@@ -79,7 +79,7 @@ public class SplashAdActivity2 extends Activity implements ATSplashAdListener {
     boolean needJump = false;
     /**
      * Set when a load finishes while in the background. onResume then shows the ad if it is still
-     * ready.
+     * ready and none is showing, and otherwise leaves when none is showing.
      */
     boolean needShowSplashAd = false;
 
@@ -217,8 +217,12 @@ public class SplashAdActivity2 extends Activity implements ATSplashAdListener {
         if (needShowSplashAd) {
             //广告加载成功,在前台才展示广告
             needShowSplashAd = false;
-            if (splashAd.isAdReady()) {
+            // A load while an ad shows is only the preload from onAdShow. With nothing showing and
+            // nothing ready, the splash leaves, since the fallback timer was cancelled in onStop.
+            if (splashAd.isAdReady() && !isShowing) {
                 showAD();
+            } else if (!isShowing) {
+                jumpToMainActivity();
             }
         }
 

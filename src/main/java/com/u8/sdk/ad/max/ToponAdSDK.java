@@ -62,7 +62,7 @@ public class ToponAdSDK {
             String channel = sdkParams.getString("channel", "");
             String sub_channel = sdkParams.getString("sub_channel", "");
             splashAdID = sdkParams.getString("ad_splash_id");
-            sdkParams.getBoolean("debug_mode").booleanValue();
+            boolean debugMode = sdkParams.getBoolean("debug_mode").booleanValue();
 
             //appID 或 appKey 可以写成 "appID@appKey" 的形式
             if(appID != null && appID.contains("@")) {
@@ -90,7 +90,7 @@ public class ToponAdSDK {
 
             //初始化SDK
             ATSDK.init(U8SDK.getInstance().getApplication(), appID, appKey);
-            ATSDK.setNetworkLogDebug(true);
+            ATSDK.setNetworkLogDebug(debugMode);
 
             ATSDK.integrationChecking(U8SDK.getInstance().getApplication());
 

@@ -38,11 +38,13 @@ public class AdsGdprTest {
     public void agreeOrRejectSetsPrivacyAndIsRemembered() {
         Activity game = TestApp.startGame(new GameCallbacks("game", false));
         consentView(game).findViewById(R.id.bt_agree).performClick();
-        assertEquals(asList(true, false, true), asList(hasUserConsent, isAgeRestrictedUser, doNotSell));
+        assertEquals(asList(true, false, false), asList(hasUserConsent, isAgeRestrictedUser, doNotSell));
         assertNull(consentView(game)); // removed, and not shown again
         MMKV.defaultMMKV().remove("SP_KEY_SHOW_GDPR");
         consentView(game).findViewById(R.id.bt_reject).performClick();
-        assertEquals(asList(false, true, false), asList(hasUserConsent, isAgeRestrictedUser, doNotSell));
+        assertEquals(asList(false, true, true), asList(hasUserConsent, isAgeRestrictedUser, doNotSell));
         assertNull(game.findViewById(R.id.bt_reject));
+        assertNull(consentView(game)); // a later start keeps the refusal
+        assertEquals(false, hasUserConsent);
     }
 }

@@ -19,9 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Cold launch: the launcher SplashAdActivity before the game screen. */
@@ -122,5 +124,34 @@ public class SplashColdTest {
         TestApp.idleFor(SplashAdActivity.TIMEOUT);
         assertGoesToGame(splash);
         assertTrue(shows.isEmpty());
+    }
+
+    @Test
+    public void adLoadedInTheBackgroundAndGoneOnReturnLeaves() {
+        ATSplashAd.loadTimeMillis = 1000;
+        for (Class<? extends Activity> splash : Arrays.asList(SplashAdActivity.class, SplashAdActivity2.class)) {
+            ATSplashAd.cache.clear();
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(splash).setup().pause().stop();
+            TestApp.idleFor(2500); // loaded while away
+            ATSplashAd.cache.clear(); // and gone by the return
+            c.restart().resume();
+            TestApp.idle();
+            assertGoesToGame(c.get());
+        }
+    }
+
+    @Test
+    public void secondSplashLeftDuringItsAdShowsNoOther() {
+        ATSplashAd.loadTimeMillis = 100;
+        ActivityController<SplashAdActivity2> c = Robolectric.buildActivity(SplashAdActivity2.class).setup();
+        TestApp.idleFor(2000);
+        assertEquals(1, shows.size());
+        c.pause();
+        TestApp.idleFor(200); // the next ad, preloaded at the show, arrives while away
+        c.resume();
+        TestApp.idle();
+        assertEquals(1, shows.size());
+        TestApp.idleFor(ATSplashAd.SHOW_TIME_MILLIS);
+        assertGoesToGame(c.get());
     }
 }
