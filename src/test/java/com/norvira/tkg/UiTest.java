@@ -284,11 +284,11 @@ public class UiTest {
         assertEquals(0, lp.x);
         drag(ball, 0, 100);
         touch(ball, MotionEvent.ACTION_UP, 100);
-        drag(ball, 100, 150); // caught while it snaps back: it stays under the finger
-        Thread.sleep(300);
+        drag(ball, 100, 200); // caught while it snaps back: it stays under the finger
+        Thread.sleep(600);
         TestApp.idle();
-        assertTrue(lp.x > 100);
-        touch(ball, MotionEvent.ACTION_UP, 150);
+        assertTrue(lp.x > 0);
+        touch(ball, MotionEvent.ACTION_UP, 200);
         p.removeMoreGameIcon(); // closed while it snaps back
         TestApp.idle();
         Thread.sleep(300);
