@@ -86,8 +86,8 @@ public class UiTest {
     }
 
     private static void touch(View v) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        touch(v, MotionEvent.ACTION_DOWN, 1);
+        touch(v, MotionEvent.ACTION_UP, 1);
     }
 
     private static void touch(View v, int action, float x) {
