@@ -123,7 +123,7 @@ public class ConfigTest {
         Field id = MaxAdSDK.class.getDeclaredField("rewardVideoAdID");
         id.setAccessible(true);
         Object oldId = id.get(MaxAdSDK.getInstance());
-        Field changed = MaxAdSDK.class.getDeclaredField("ReviewRewardIdChange");
+        Field changed = MaxAdSDK.class.getDeclaredField("reviewRewardIdChanged");
         changed.setAccessible(true);
         Boolean oldAge = AppLovinPrivacySettings.isAgeRestrictedUser;
         try {

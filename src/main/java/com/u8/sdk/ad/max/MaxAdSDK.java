@@ -72,7 +72,7 @@ public class MaxAdSDK {
     private MaxAd nativeAd;
     private MaxAd loadedRenderNativeAd;
     private MaxAdView mBannerView;
-    private boolean ReviewRewardIdChange = false;
+    private boolean reviewRewardIdChanged = false;
 
     private IAdListener mVideoAdListener;
     private IRewardedAdListener mRewardAdListener;
@@ -147,9 +147,9 @@ public class MaxAdSDK {
                     "rewardVideoAdID:" + rewardVideoAdID);
 
             //AppLovinSdk
-            AppLovinSdkSettings aset = new AppLovinSdkSettings(U8SDK.getInstance().getApplication());
-            aset.setVerboseLogging(true);   //共用sdk是否打印日志
-            AppLovinSdk.getInstance(aset, U8SDK.getInstance().getApplication()).setMediationProvider("max");
+            AppLovinSdkSettings settings = new AppLovinSdkSettings(U8SDK.getInstance().getApplication());
+            settings.setVerboseLogging(true);   //共用sdk是否打印日志
+            AppLovinSdk.getInstance(settings, U8SDK.getInstance().getApplication()).setMediationProvider("max");
 
             // Init success is reported only from this callback. The catch below covers only
             // exceptions thrown synchronously while setting up.
@@ -193,11 +193,11 @@ public class MaxAdSDK {
             // uses the new id. When this runs from initSDK, mVideoAd is still null and no reload
             // happens; the new id is picked up on the first load.
             rewardVideoAdID = reviewRewardId;
-            ReviewRewardIdChange = true;
+            reviewRewardIdChanged = true;
             Log.d("Review", "setIsAgeRestrictedUser: true");
             AppLovinPrivacySettings.setIsAgeRestrictedUser(true, U8SDK.getInstance().getApplication());
             // Only matters when this is called after a video ad exists. The destroyed instance is
-            // rebuilt inside loadVideoAd because ReviewRewardIdChange is now true.
+            // rebuilt inside loadVideoAd because reviewRewardIdChanged is now true.
             if (mVideoAd != null) {
                 try {
                     mVideoAd.destroy();
@@ -455,8 +455,8 @@ public class MaxAdSDK {
 
         // A new instance is made only when none exists or after setReviewRewardId switched the id.
         // The flag is cleared here, so one id switch forces exactly one rebuild.
-        if ((mVideoAd == null) || ReviewRewardIdChange) {
-            ReviewRewardIdChange = false;
+        if ((mVideoAd == null) || reviewRewardIdChanged) {
+            reviewRewardIdChanged = false;
             if (mVideoAd != null) {
                 try {
                     mVideoAd.destroy();
@@ -987,9 +987,9 @@ public class MaxAdSDK {
 
             // The container must already have layout params, because its width and height are
             // copied onto the ad view.
-            ViewGroup.LayoutParams params1 = containerView.getLayoutParams();
+            ViewGroup.LayoutParams containerParams = containerView.getLayoutParams();
 
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(params1.width, params1.height);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(containerParams.width, containerParams.height);
             mMaxNativeRenderAdView.setLayoutParams(params);
 
             int def = U8RemoteConfig.getInstance().getInt("nativeTemplatesType", -1);
