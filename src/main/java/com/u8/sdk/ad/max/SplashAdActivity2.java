@@ -236,7 +236,7 @@ public class SplashAdActivity2 extends Activity implements ATSplashAdListener {
     }
 
     @Override
-    public void onAdLoaded(boolean b) {
+    public void onAdLoaded(boolean isTimeout) {
         Log.d("TKG","splash ad onLoaded");
         if (listener != null)
             listener.onLoaded();

@@ -66,18 +66,18 @@ public class ToponAdSDK {
 
             //appID 或 appKey 可以写成 "appID@appKey" 的形式
             if(appID != null && appID.contains("@")) {
-                String[] aa = appID.split("@");
-                appID = aa[0];
-                appKey = aa[1];
+                String[] parts = appID.split("@");
+                appID = parts[0];
+                appKey = parts[1];
             }
 
             // Either field may carry the pair, and the appKey check runs last. For example, appKey
             // "id1@key1" yields appID "id1" and appKey "key1" whatever ad_appid held. A value
-            // ending in '@' splits into one part, so aa[1] throws and init is reported as failed.
+            // ending in '@' splits into one part, so parts[1] throws and init is reported as failed.
             if(appKey != null && appKey.contains("@")) {
-                String[] aa = appKey.split("@");
-                appID = aa[0];
-                appKey = aa[1];
+                String[] parts = appKey.split("@");
+                appID = parts[0];
+                appKey = parts[1];
             }
 
             CheckParam.check("Topon AD", "ad_appid", appID);
@@ -144,7 +144,7 @@ public class ToponAdSDK {
 
             ATSplashAd splashAd = new ATSplashAd(U8SDK.getInstance().currentActivity(), this.getSplashAdID(), new ATSplashAdListener() {
                 @Override
-                public void onAdLoaded(boolean b) {
+                public void onAdLoaded(boolean isTimeout) {
 
                 }
 
