@@ -22,68 +22,68 @@ import java.util.Locale;
 public class TKGECPMListenerJava implements IECPMListener {
 
     @Override
-    public void onECPMInfo(final ECPMData it) {
-        if (it == null) return;
+    public void onECPMInfo(final ECPMData data) {
+        if (data == null) return;
 
-        Log.d("ECPM->TKGECPMListener: " + it.toString());
+        Log.d("ECPM->TKGECPMListener: " + data.toString());
 
         try {
             // A non-numeric publisher_revenue throws inside upGpImpression and drops the whole
             // "ad_impression" event.
-            upGpImpression(it);
+            upGpImpression(data);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Only "TOPON" and "TOPON_TW", compared upper-cased, feed the max-eCPM and ad-show
         // records. A missing platform type skips them.
-        if (it.getAdPlatformType() != null && ("TOPON".equals(it.getAdPlatformType().toUpperCase(Locale.getDefault())) || "TOPON_TW".equals(it.getAdPlatformType().toUpperCase(Locale.getDefault())))) {
+        if (data.getAdPlatformType() != null && ("TOPON".equals(data.getAdPlatformType().toUpperCase(Locale.getDefault())) || "TOPON_TW".equals(data.getAdPlatformType().toUpperCase(Locale.getDefault())))) {
             try {
-                EventUpLoader.INSTANCE.saveMaxEcpm(Double.parseDouble(it.getEcpm()));
+                EventUpLoader.INSTANCE.saveMaxEcpm(Double.parseDouble(data.getEcpm()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
                 // network_firm_id must parse as an int, otherwise setAdShow is skipped.
-                TKGAnalytics.INSTANCE.setAdShow(getAdPlatform(Integer.parseInt(it.network_firm_id)), it.adsource_id, "1");
+                TKGAnalytics.INSTANCE.setAdShow(getAdPlatform(Integer.parseInt(data.network_firm_id)), data.adsource_id, "1");
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         if (U8SDK.getInstance().isGooglePlayChannel()) {
-            TKGAnalytics.INSTANCE.revenueToFirebase(it.publisher_revenue);
+            TKGAnalytics.INSTANCE.revenueToFirebase(data.publisher_revenue);
         }
 
         try {
-            ReportDataJson.reportTopon(it);
-            Log.d("ECPM->TKGECPMListener: TKGAnalytics.saveAdRevenue(it) publisher_revenue: " + Double.parseDouble(it.publisher_revenue));
-            TKGAnalytics.INSTANCE.saveAdRevenue(Double.parseDouble(it.publisher_revenue));
+            ReportDataJson.reportTopon(data);
+            Log.d("ECPM->TKGECPMListener: TKGAnalytics.saveAdRevenue(it) publisher_revenue: " + Double.parseDouble(data.publisher_revenue));
+            TKGAnalytics.INSTANCE.saveAdRevenue(Double.parseDouble(data.publisher_revenue));
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Types 3 and 4 both count toward saveIvRvTimes. Only 4 counts toward saveRvTimes and
         // rewardEcpm, and only 3 toward interEcpm. adEcpm runs for every type.
-        if (it.getAdType() == 3 || it.getAdType() == 4) {
+        if (data.getAdType() == 3 || data.getAdType() == 4) {
             TKGAnalytics.INSTANCE.saveIvRvTimes();
         }
-        if (it.getAdType() == 4) {
+        if (data.getAdType() == 4) {
             TKGAnalytics.INSTANCE.saveRvTimes();
         }
-        if (it.getAdType() == 4) {
-            EventUpLoader.INSTANCE.rewardEcpm(it);
+        if (data.getAdType() == 4) {
+            EventUpLoader.INSTANCE.rewardEcpm(data);
         }
-        if (it.getAdType() == 3) {
-            EventUpLoader.INSTANCE.interEcpm(it);
+        if (data.getAdType() == 3) {
+            EventUpLoader.INSTANCE.interEcpm(data);
         }
-        EventUpLoader.INSTANCE.adEcpm(it);
+        EventUpLoader.INSTANCE.adEcpm(data);
         try {
-            TKGAnalytics.INSTANCE.saveShowAdRevenue(Double.parseDouble(it.publisher_revenue));
+            TKGAnalytics.INSTANCE.saveShowAdRevenue(Double.parseDouble(data.publisher_revenue));
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {//上报广告数据到Tenjin
             if (Reflector.hasClass("com.u8.sdk.action.tenjin.TenjinEventAdImpression")) {
                 String method = "";
-                String platformType = it.getAdPlatformType();
+                String platformType = data.getAdPlatformType();
                 if (TextUtils.isEmpty(platformType)) {
                     // This return ends the method. The block is last, so no other step is skipped.
                     return;
@@ -98,7 +98,7 @@ public class TKGECPMListenerJava implements IECPMListener {
                 Log.d("上报广告收益到Tenjin");
                 Reflector.on("com.u8.sdk.action.tenjin.TenjinEventAdImpression")
                         .method(method, Object.class)
-                        .callStatic(it.extend_data);
+                        .callStatic(data.extend_data);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -140,23 +140,23 @@ public class TKGECPMListenerJava implements IECPMListener {
         return "other";
     }
 
-    private void upGpImpression(ECPMData it) {
+    private void upGpImpression(ECPMData data) {
         SDKParams sdkParams = new SDKParams();
         try {
-            if ("TOPON".equals(it.getAdPlatformType().toUpperCase(Locale.getDefault())) || "TOPON_TW".equals(it.getAdPlatformType().toUpperCase(Locale.getDefault()))) {
+            if ("TOPON".equals(data.getAdPlatformType().toUpperCase(Locale.getDefault())) || "TOPON_TW".equals(data.getAdPlatformType().toUpperCase(Locale.getDefault()))) {
                 // A bad network_firm_id only leaves AD_PLATFORM out. The other fields are still
                 // sent.
-                sdkParams.put("AD_PLATFORM", getAdPlatform(Integer.parseInt(it.network_firm_id)));
+                sdkParams.put("AD_PLATFORM", getAdPlatform(Integer.parseInt(data.network_firm_id)));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        sdkParams.put("AD_SOURCE", it.adsource_id + "");
-        sdkParams.put("AD_FORMAT", it.getAdPosID() + "");
-        sdkParams.put("AD_UNIT_NAME", it.getAdPlatformType() + "");
+        sdkParams.put("AD_SOURCE", data.adsource_id + "");
+        sdkParams.put("AD_FORMAT", data.getAdPosID() + "");
+        sdkParams.put("AD_UNIT_NAME", data.getAdPlatformType() + "");
         // VALUE is sent as a double, with the currency fixed to "USD".
         sdkParams.put("CURRENCY", "USD");
-        sdkParams.put("VALUE", Double.parseDouble(it.publisher_revenue));
+        sdkParams.put("VALUE", Double.parseDouble(data.publisher_revenue));
         android.util.Log.d("firebase_upGpImpression", "sdkParams: " + sdkParams.toString());
         U8Action.getInstance().customEvent("ad_impression", sdkParams);
     }
