@@ -166,10 +166,10 @@ public class TkFloatView {
     private void initLayoutParams() {
         mWidth = mContext.getResources().getDisplayMetrics().widthPixels;
         mHeight = mContext.getResources().getDisplayMetrics().heightPixels;
-        // Flag 8 is FLAG_NOT_FOCUSABLE, so keys and focus stay with the activity, and 512 is
-        // FLAG_LAYOUT_NO_LIMITS, which lets hidePop push x below 0 to show half the ball.
+        // FLAG_NOT_FOCUSABLE keeps keys and focus with the activity, and FLAG_LAYOUT_NO_LIMITS
+        // lets hidePop push x below 0 to show half the ball.
         // TYPE_APPLICATION_PANEL needs an activity window token, which GetTokenRunnable fills in.
-        mLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION_PANEL, 8 | 512, PixelFormat.TRANSLUCENT);
+        mLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION_PANEL, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, PixelFormat.TRANSLUCENT);
         mLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
         mLayoutParams.x = 0;
         // The integer division runs first, e.g. 1000 / 3 * 2 = 666.
@@ -224,7 +224,7 @@ public class TkFloatView {
                         try {
                             mWindowManager.updateViewLayout(mPopView, mLayoutParams);
                         } catch (Exception e) {
-                            Log.d("TkFloatView", e.toString());
+                            Log.d(TAG, e.toString());
                         }
                         break;
                     case MotionEvent.ACTION_UP:
@@ -309,7 +309,7 @@ public class TkFloatView {
             }
 
         } catch (Exception e) {
-            Log.d("TkFloatView", e.toString());
+            Log.d(TAG, e.toString());
         }
     }
 
@@ -433,7 +433,7 @@ public class TkFloatView {
         try {
             mWindowManager.updateViewLayout(mPopView, halfPop_mLayoutParams);
         } catch (Exception e) {
-            Log.d("TkFloatView", "hidePop E :" + e.toString());
+            Log.d(TAG, "hidePop E :" + e.toString());
         }
 
     }
@@ -532,7 +532,7 @@ public class TkFloatView {
                     try {
                         mWindowManager.updateViewLayout(mPopView, mLayoutParams);
                     } catch (Exception e) {
-                        Log.d("TkFloatView", e.toString());
+                        Log.d(TAG, e.toString());
                     }
                 }
             });
