@@ -1,6 +1,5 @@
 package com.norvira.tkg.reyuncallback
 
-import android.content.Context
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
@@ -76,9 +75,9 @@ object TrackingIOCallbackData {
                     val trackingIOData = try { Gson().fromJson(result, TrackingIOData::class.java) } catch (e: Exception) { null }
                     if (trackingIOData?.info != null) {
                         if ("non_organic" == trackingIOData.info!!.result) {
-                            U8Action.getInstance().onEvent("Channel_Type", trackingIOData.info!!.result)
-                            U8Action.getInstance().onEvent("Campaign_Name", trackingIOData.info?.planname)
-                            U8Action.getInstance().onEvent("Campaign_planid", trackingIOData.info?.planid)
+                            U8Action.getInstance().onEvent(Channel_Type, trackingIOData.info!!.result)
+                            U8Action.getInstance().onEvent(Campaign_Name, trackingIOData.info?.planname)
+                            U8Action.getInstance().onEvent(Campaign_planid, trackingIOData.info?.planid)
                             MMKV.defaultMMKV().putString("TKG_UserSource", trackingIOData.info?.channel)
                             MMKV.defaultMMKV().putString("TKG_Campaign_Name", trackingIOData.info?.planname)
                             MMKV.defaultMMKV().putString("TKG_Campaign_ID", trackingIOData.info?.planid)
@@ -146,7 +145,7 @@ object TrackingIOCallbackData {
 
             return if (!TextUtils.isEmpty(imei)) imei!!.uppercase(Locale.getDefault())
             else {
-                imei = DeviceUtil.getAndroidID(U8SDK.getInstance().application as Context)
+                imei = DeviceUtil.getAndroidID(U8SDK.getInstance().application)
                 if (imei != null) imei.uppercase(Locale.getDefault()) else ""
             }
         }
